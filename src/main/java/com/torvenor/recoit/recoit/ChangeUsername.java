@@ -66,7 +66,7 @@ public class ChangeUsername extends Activity {
         cur2.moveToFirst();
         cur2.moveToFirst();
 
-        if (!(cur2.getBlob(3) == null)) {
+        if (cur2.moveToFirst() && !(cur2.getBlob(3) == null)) {
             byte[] byteImage2 = cur2.getBlob(cur.getColumnIndex("profile_image"));
             setImage(byteImage2);
         }

@@ -53,7 +53,7 @@ public class MainActivity extends Activity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        File audio_dir = new File("/sdcard/audio_dir/");
+        File audio_dir = new File(Environment.getExternalStorageDirectory() + "/audio_dir/");
         audio_dir.mkdirs();
 
         b_record = (TextView) findViewById(R.id.b_record);

@@ -1,0 +1,102 @@
+package com.torvenor.recoit.recoit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class PasswordTest extends AppTest {
+
+    private String storedPassword() {
+        DatabaseOperation db = db();
+        Cursor row = db.getInformation(db);
+        return row.moveToFirst() ? row.getString(0) : null;
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private ChangePassword changePasswordScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return open(open(main, R.id.setting, SettingPage.class), R.id.change_password, ChangePassword.class);
+    }
+
+    @Test
+    public void firstPasswordIsStored() {
+        ChangePassword screen = changePasswordScreen();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout1).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.layout2).getVisibility());
+
+        type(screen, R.id.my_password, "secret");
+        screen.findViewById(R.id.set_password1).performClick();
+
+        assertEquals("Password set", ShadowToast.getTextOfLatestToast());
+        assertEquals("secret", storedPassword());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void changePasswordChecksOldNewAndConfirm() {
+        DatabaseOperation db = db();
+        db.setPassword(db, "old");
+        ChangePassword screen = changePasswordScreen();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout2).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.layout1).getVisibility());
+
+        String[][] refused = {
+                {"wrong", "new", "new", "Your old password is not same"},
+                {"old", "", "", "New password cannot be empty "},
+                {"old", "new", "other", "Your new password not same as confirm password"}};
+        for (String[] attempt : refused) {
+            type(screen, R.id.old_password, attempt[0]);
+            type(screen, R.id.new_password, attempt[1]);
+            type(screen, R.id.confirm_password, attempt[2]);
+            ShadowToast.reset();
+            screen.findViewById(R.id.set_password2).performClick();
+            assertTrue(attempt[3], ShadowToast.showedToast(attempt[3]));
+            assertEquals("old", storedPassword());
+            assertFalse(screen.isFinishing());
+        }
+
+        type(screen, R.id.old_password, "old");
+        type(screen, R.id.new_password, "new");
+        type(screen, R.id.confirm_password, "new");
+        screen.findViewById(R.id.set_password2).performClick();
+        assertEquals("Password set", ShadowToast.getTextOfLatestToast());
+        assertEquals("new", storedPassword());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void logInWithoutRightOrWrongPassword() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LogIn noPassword = open(main, R.id.show, LogIn.class);
+        assertEquals(SettingPage.class.getName(),
+                shadowOf(noPassword).getNextStartedActivity().getComponent().getClassName());
+
+        DatabaseOperation db = db();
+        db.setPassword(db, "secret");
+        LogIn wrong = open(main, R.id.show, LogIn.class);
+        type(wrong, R.id.password, "guess");
+        wrong.findViewById(R.id.log_in).performClick();
+        assertEquals("Sorry, wrong password ", ShadowToast.getTextOfLatestToast());
+        assertTrue(wrong.isFinishing());
+        assertNull(shadowOf(wrong).getNextStartedActivity());
+
+        LogIn right = open(main, R.id.show, LogIn.class);
+        type(right, R.id.password, "secret");
+        open(right, R.id.log_in, DisplayActivity.class);
+        assertTrue(right.isFinishing());
+    }
+}
