@@ -32,6 +32,15 @@ public abstract class AppTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    static MainActivity home() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Home -> Setting -> the screen that the setting's view opens. */
+    static <T extends Activity> T setting(int viewId, Class<T> screen) {
+        return open(open(home(), R.id.setting, SettingPage.class), viewId, screen);
+    }
+
     /** Clicks the view on one screen and starts the screen that it opens. */
     static <T extends Activity> T open(Activity from, int viewId, Class<T> screen) {
         from.findViewById(viewId).performClick();

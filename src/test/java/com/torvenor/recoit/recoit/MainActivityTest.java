@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -35,7 +34,7 @@ public class MainActivityTest extends AppTest {
         db.changeUsername(db, "Ann");
         db.updateProfileImage(db, png());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = home();
 
         TextView record = main.findViewById(R.id.b_record);
         assertEquals("Record", record.getText().toString());
@@ -49,7 +48,7 @@ public class MainActivityTest extends AppTest {
     public void recordEndPlayStopCycle() {
         MediaPlayer[] player = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = mp);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = home();
         TextView text = main.findViewById(R.id.b_record);
         ImageView icon = main.findViewById(R.id.status_image);
 
@@ -87,7 +86,7 @@ public class MainActivityTest extends AppTest {
     public void changeButtonListsStoredPasswords() {
         DatabaseOperation db = db();
         db.setPassword(db, "first");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = home();
 
         DisplayAll all = open(main, R.id.change_pass, DisplayAll.class);
 

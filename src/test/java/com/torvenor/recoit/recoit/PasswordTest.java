@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class PasswordTest extends AppTest {
@@ -27,14 +26,9 @@ public class PasswordTest extends AppTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    private ChangePassword changePasswordScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return open(open(main, R.id.setting, SettingPage.class), R.id.change_password, ChangePassword.class);
-    }
-
     @Test
     public void firstPasswordIsStored() {
-        ChangePassword screen = changePasswordScreen();
+        ChangePassword screen = setting(R.id.change_password, ChangePassword.class);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout1).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.layout2).getVisibility());
 
@@ -50,7 +44,7 @@ public class PasswordTest extends AppTest {
     public void changePasswordChecksOldNewAndConfirm() {
         DatabaseOperation db = db();
         db.setPassword(db, "old");
-        ChangePassword screen = changePasswordScreen();
+        ChangePassword screen = setting(R.id.change_password, ChangePassword.class);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout2).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.layout1).getVisibility());
 
@@ -80,7 +74,7 @@ public class PasswordTest extends AppTest {
 
     @Test
     public void logInWithoutRightOrWrongPassword() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = home();
         LogIn noPassword = open(main, R.id.show, LogIn.class);
         assertEquals(SettingPage.class.getName(),
                 shadowOf(noPassword).getNextStartedActivity().getComponent().getClassName());

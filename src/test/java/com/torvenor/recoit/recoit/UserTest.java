@@ -16,14 +16,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class UserTest extends AppTest {
 
-    private ChangeUsername changeUsernameScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return open(open(main, R.id.setting, SettingPage.class), R.id.change_username, ChangeUsername.class);
-    }
-
     @Test
     public void freshInstallOpensChangeUsername() {
-        ChangeUsername screen = changeUsernameScreen();
+        ChangeUsername screen = setting(R.id.change_username, ChangeUsername.class);
 
         assertNull(((ImageView) screen.findViewById(R.id.profile_image)).getDrawable());
     }
@@ -32,7 +27,7 @@ public class UserTest extends AppTest {
     public void usernameIsStoredAndGreetsOnEveryScreen() {
         DatabaseOperation db = db();
         db.setPassword(db, "pw");
-        ChangeUsername screen = changeUsernameScreen();
+        ChangeUsername screen = setting(R.id.change_username, ChangeUsername.class);
 
         screen.findViewById(R.id.set_username).performClick();
         assertEquals("Please key in username", ShadowToast.getTextOfLatestToast());
@@ -42,7 +37,7 @@ public class UserTest extends AppTest {
         screen.findViewById(R.id.set_username).performClick();
         assertTrue(screen.isFinishing());
 
-        assertEquals("Hi Ann", text(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.main_username));
+        assertEquals("Hi Ann", text(home(), R.id.main_username));
         assertEquals("Hi Ann", text(Robolectric.buildActivity(SettingPage.class).setup().get(), R.id.user_name));
         assertEquals("Hi Ann", text(Robolectric.buildActivity(ChangePassword.class).setup().get(), R.id.password_username));
         assertEquals("Ann voice list", text(Robolectric.buildActivity(DisplayActivity.class).setup().get(), R.id.show_username));
@@ -52,7 +47,7 @@ public class UserTest extends AppTest {
     public void profilePictureIsCroppedStoredAndShown() throws Exception {
         DatabaseOperation db = db();
         db.setPassword(db, "pw");
-        ChangeUsername screen = changeUsernameScreen();
+        ChangeUsername screen = setting(R.id.change_username, ChangeUsername.class);
 
         screen.findViewById(R.id.set_profile_image).performClick();
         pickPicture(screen);
@@ -61,7 +56,7 @@ public class UserTest extends AppTest {
         assertTrue(row.moveToFirst());
         assertSquare(row, "profile_image");
         assertNotNull(((ImageView) screen.findViewById(R.id.profile_image)).getDrawable());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = home();
         assertNotNull(((ImageView) main.findViewById(R.id.main_profile_pic)).getDrawable());
         DisplayActivity list = Robolectric.buildActivity(DisplayActivity.class).setup().get();
         assertNotNull(((ImageView) list.findViewById(R.id.show_profile_pic)).getDrawable());
