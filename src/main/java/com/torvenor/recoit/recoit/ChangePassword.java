@@ -61,7 +61,7 @@ public class ChangePassword extends Activity {
 
         do {
 
-            if (CR.moveToFirst()) {
+            if (CR.getCount() > 0) {
 
                 rowExists = true;
 
@@ -131,6 +131,7 @@ public class ChangePassword extends Activity {
                     DatabaseOperation DB = new DatabaseOperation(ctx);
                     DB.setPassword(DB, user_pass);
                     Toast.makeText(getBaseContext(), "Password set", Toast.LENGTH_LONG).show();
+                    DB.close();
 
                     finish();
                 }

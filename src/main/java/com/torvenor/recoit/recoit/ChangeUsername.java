@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ChangeUsername extends Activity {
@@ -125,8 +126,14 @@ public class ChangeUsername extends Activity {
                         imageStream1 = getContentResolver().openInputStream(selectedImage);
                     } catch (FileNotFoundException e1) {
                         e1.printStackTrace();
+                        return;
                     }
                     Bitmap yourSelectedImage = BitmapFactory.decodeStream(imageStream1);
+                    try {
+                        imageStream1.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
 
                     Bitmap resizeImg = getResizedBitmap(yourSelectedImage, dmetrics.widthPixels);
 
@@ -162,11 +169,11 @@ public class ChangeUsername extends Activity {
         }else{
 
             dstBmp = Bitmap.createBitmap(
-                            image,
+                            new_image,
                             0,
-                            image.getHeight()/2 - image.getWidth()/2,
-                            image.getWidth(),
-                            image.getWidth()
+                            new_image.getHeight()/2 - new_image.getWidth()/2,
+                            new_image.getWidth(),
+                            new_image.getWidth()
                     );
         }
 

@@ -164,6 +164,7 @@ public class DatabaseOperation extends SQLiteOpenHelper {
             instream = new FileInputStream(image);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         BufferedInputStream bif = new BufferedInputStream(instream);
         byte[] byteImage1 = null;
@@ -174,6 +175,7 @@ public class DatabaseOperation extends SQLiteOpenHelper {
         }
         try {
             bif.read(byteImage1);
+            bif.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -33,7 +33,7 @@ public class LogIn extends Activity {
         // Check whether a password has been stored yet
         Boolean rowExists;
         do {
-            if (!CR.moveToFirst()) {
+            if (CR.getCount() == 0) {
                 rowExists = false;
             } else {
                 rowExists = true;

@@ -132,6 +132,7 @@ public class MainActivity extends Activity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
 
                     }
 
@@ -153,6 +154,7 @@ public class MainActivity extends Activity {
                         startPlayback();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     b_record.setText("Stop");
@@ -246,6 +248,7 @@ public class MainActivity extends Activity {
             record.reset();
             record.release();
         } catch (RuntimeException e) {
+            record.release();
         }
     }
 
@@ -269,6 +272,7 @@ public class MainActivity extends Activity {
 
     public void stopPlayback() {
         play.stop();
+        play.release();
     }
 
     void setImage(byte[] byteImage) {

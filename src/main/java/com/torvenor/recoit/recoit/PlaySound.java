@@ -130,12 +130,14 @@ public class PlaySound extends Activity {
                         play.setDataSource(string_path);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     try {
                         play.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     play.start();
 
@@ -160,6 +162,7 @@ public class PlaySound extends Activity {
                     });
                 } else {
                     play.stop();
+                    play.release();
                     Play_text.setText("PLAY");
                 }
 
@@ -206,9 +209,15 @@ public class PlaySound extends Activity {
                                 selectedImage);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Bitmap yourSelectedImage = BitmapFactory
                             .decodeStream(imageStream);
+                    try {
+                        imageStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
 
                     // insert files to the database and set as background
                     Bitmap resizeImg = getResizedBitmap(yourSelectedImage,
@@ -272,11 +281,11 @@ public class PlaySound extends Activity {
         } else {
 
             dstBmp = Bitmap.createBitmap(
-                    image,
+                    new_image,
                     0,
-                    image.getHeight() / 2 - image.getWidth() / 2,
-                    image.getWidth(),
-                    image.getWidth()
+                    new_image.getHeight() / 2 - new_image.getWidth() / 2,
+                    new_image.getWidth(),
+                    new_image.getWidth()
                     );
         }
 

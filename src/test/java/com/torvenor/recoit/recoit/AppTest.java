@@ -56,26 +56,33 @@ public abstract class AppTest {
 
     /** A 60x40 picture as PNG. */
     static byte[] png() {
+        return png(60, 40);
+    }
+
+    static byte[] png(int width, int height) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
     }
 
-    /** Answers the screen's picture picker with a PNG file. */
-    static void pickPicture(Activity screen) throws Exception {
+    /** Answers the screen's picture picker with a width x height PNG file. */
+    static void pickPicture(Activity screen, int width, int height) throws Exception {
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, picker.getAction());
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
-            out.write(png());
+            out.write(png(width, height));
         }
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
     }
 
-    /** The stored picture, which must be a square. */
-    static void assertSquare(Cursor row, String column) {
+    /** The stored picture, which must be a square, scaled to the screen's width across its height. */
+    static void assertSquare(Cursor row, String column, int width, int height) {
         byte[] stored = row.getBlob(row.getColumnIndex(column));
         Bitmap picture = BitmapFactory.decodeByteArray(stored, 0, stored.length);
-        assertEquals(picture.getWidth(), picture.getHeight());
+        int screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+        int side = Math.min(screen, (int) (screen * ((float) width / height)));
+        assertEquals(side, picture.getWidth());
+        assertEquals(side, picture.getHeight());
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.regex.Pattern;
 
 public class MainActivityTest extends AppTest {
@@ -80,6 +81,22 @@ public class MainActivityTest extends AppTest {
         assertEquals("Record", text.getText().toString());
         assertFalse(player[0].isPlaying());
         assertEquals(R.drawable.record_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void playbackThatCannotStartStaysAtPlay() {
+        MainActivity main = home();
+        main.findViewById(R.id.status_layout).performClick();
+        main.findViewById(R.id.status_layout).performClick();
+        Cursor row = db().getAllName();
+        assertTrue(row.moveToFirst());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(row.getString(1)), new IOException("unreadable"));
+
+        main.findViewById(R.id.status_layout).performClick();
+        main.findViewById(R.id.status_layout).performClick();
+        assertEquals("Play", text(main, R.id.b_record));
+        assertEquals(R.drawable.play_icon,
+                shadowOf(((ImageView) main.findViewById(R.id.status_image)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

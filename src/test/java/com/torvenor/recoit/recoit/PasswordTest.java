@@ -41,6 +41,34 @@ public class PasswordTest extends AppTest {
     }
 
     @Test
+    public void doubleTapOnFirstPasswordLeavesLogInAndChangeWorking() {
+        // a screen that never returns can't be interrupted: end the run so that the hang fails it
+        Thread watchdog = new Thread(() -> {
+            try {
+                Thread.sleep(60000);
+                System.err.println("A screen hangs on two password rows");
+                Runtime.getRuntime().halt(1);
+            } catch (InterruptedException returned) {
+            }
+        });
+        watchdog.start();
+        try {
+            ChangePassword first = setting(R.id.change_password, ChangePassword.class);
+            type(first, R.id.my_password, "secret");
+            first.findViewById(R.id.set_password1).performClick();
+            first.findViewById(R.id.set_password1).performClick();
+
+            assertEquals(View.VISIBLE, setting(R.id.change_password, ChangePassword.class)
+                    .findViewById(R.id.layout2).getVisibility());
+            LogIn logIn = open(home(), R.id.show, LogIn.class);
+            type(logIn, R.id.password, "secret");
+            open(logIn, R.id.log_in, DisplayActivity.class);
+        } finally {
+            watchdog.interrupt();
+        }
+    }
+
+    @Test
     public void changePasswordChecksOldNewAndConfirm() {
         DatabaseOperation db = db();
         db.setPassword(db, "old");

@@ -50,11 +50,16 @@ public class UserTest extends AppTest {
         ChangeUsername screen = setting(R.id.change_username, ChangeUsername.class);
 
         screen.findViewById(R.id.set_profile_image).performClick();
-        pickPicture(screen);
-
+        pickPicture(screen, 40, 60);
         Cursor row = db.getUsername();
         assertTrue(row.moveToFirst());
-        assertSquare(row, "profile_image");
+        assertSquare(row, "profile_image", 40, 60);
+
+        screen.findViewById(R.id.set_profile_image).performClick();
+        pickPicture(screen, 60, 40);
+        row = db.getUsername();
+        assertTrue(row.moveToFirst());
+        assertSquare(row, "profile_image", 60, 40);
         assertNotNull(((ImageView) screen.findViewById(R.id.profile_image)).getDrawable());
         MainActivity main = home();
         assertNotNull(((ImageView) main.findViewById(R.id.main_profile_pic)).getDrawable());

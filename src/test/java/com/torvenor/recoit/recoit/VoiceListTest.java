@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 
 public class VoiceListTest extends AppTest {
 
@@ -86,6 +87,12 @@ public class VoiceListTest extends AppTest {
         assertEquals("Press again to stop", button.getText().toString());
         button.performClick();
         assertEquals("PLAY", button.getText().toString());
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/first.3gpp"), new IOException("unreadable"));
+        row(list, 1).findViewById(R.id.diary_title).performClick();
+        TextView unreadable = started(list, PlaySound.class).findViewById(R.id.play);
+        unreadable.performClick();
+        assertEquals("PLAY", unreadable.getText().toString());
     }
 
     @Test
@@ -138,9 +145,12 @@ public class VoiceListTest extends AppTest {
         PlaySound play = started(list, PlaySound.class);
 
         play.findViewById(R.id.upload).performClick();
-        pickPicture(play);
+        pickPicture(play, 40, 60);
+        assertSquare(voice("2"), "image", 40, 60);
 
-        assertSquare(voice("2"), "image");
+        play.findViewById(R.id.upload).performClick();
+        pickPicture(play, 60, 40);
+        assertSquare(voice("2"), "image", 60, 40);
         assertNotNull(((ImageView) play.findViewById(R.id.imgView)).getDrawable());
     }
 }
