@@ -19,10 +19,10 @@ public class DatabaseOperation extends SQLiteOpenHelper {
     public SQLiteDatabase db;
     public static final int database_version = 2;
 
-    private static final String DATABASE_ALTER_TEAM_1 = "ALTER TABLE "
+    private static final String DATABASE_ADD_USERNAME = "ALTER TABLE "
             + "user_info" + " ADD COLUMN " + "username" + " TEXT;";
 
-    private static final String DATABASE_ALTER_TEAM_2 = "ALTER TABLE "
+    private static final String DATABASE_ADD_PROFILE_IMAGE = "ALTER TABLE "
             + "user_info" + " ADD COLUMN " + "profile_image" + " BLOB;";
 
     public String CREATE_QUERY = "CREATE TABLE voice( _id INTEGER PRIMARY KEY autoincrement, path TEXT, Diary_Title TEXT, date TEXT, day TEXT, image BLOB);";
@@ -46,8 +46,8 @@ public class DatabaseOperation extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (oldVersion < 2) // add the username and profile_image columns
         {
-            db.execSQL(DATABASE_ALTER_TEAM_1);
-            db.execSQL(DATABASE_ALTER_TEAM_2);
+            db.execSQL(DATABASE_ADD_USERNAME);
+            db.execSQL(DATABASE_ADD_PROFILE_IMAGE);
             Log.d("Database operations", "Database updated.");
         }
     }
@@ -110,11 +110,11 @@ public class DatabaseOperation extends SQLiteOpenHelper {
         return cursor;
     }
 
-    public void deleteUser(DatabaseOperation DOP,String path){
+    public void deleteVoice(DatabaseOperation DOP,String id){
         // Define 'where' part of query.
         String selection = "_id LIKE ?";
         // Specify arguments in placeholder order.
-        String[] selectionArgs = { path };
+        String[] selectionArgs = { id };
         // Issue SQL statement.
         DOP.getWritableDatabase().delete("voice", selection, selectionArgs);
     }
@@ -187,7 +187,7 @@ public class DatabaseOperation extends SQLiteOpenHelper {
         Log.d("Database operation", "Image inserted");
     }
 
-    public void insertImage2(DatabaseOperation dop, byte[] image, String id){
+    public void insertImage(DatabaseOperation dop, byte[] image, String id){
 
         SQLiteDatabase SQ = dop.getWritableDatabase();
         ContentValues cv = new ContentValues();

@@ -30,7 +30,7 @@ public class DisplayActivity extends ListActivity {
     Context ctx = this;
     TextView show_username;
     ImageView show_profile_pic;
-    String[] lol;
+    String[] from;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,10 +74,10 @@ public class DisplayActivity extends ListActivity {
 
 
         Cursor cur = DOP.getAllName();
-        lol = new String[] {"_id","path","Diary_Title","date","day", "_id"};
+        from = new String[] {"_id","path","Diary_Title","date","day", "_id"};
         int[] to = new int[] { R.id._id, R.id.path, R.id.diary_title, R.id.date, R.id.day, R.id.delete_id };
 
-        SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, R.layout.display_path, cur, lol, to) {
+        SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, R.layout.display_path, cur, from, to) {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -151,7 +151,7 @@ public class DisplayActivity extends ListActivity {
                             }
                             Toast.makeText(DisplayActivity.this, "delete " + number, Toast.LENGTH_SHORT).show();
 
-                            DOP.deleteUser(DOP, number);
+                            DOP.deleteVoice(DOP, number);
 
                             b_delete.setText("Delete??");
 

@@ -119,7 +119,7 @@ public class MainActivity extends Activity {
                             "yyyy/MM");
                     SimpleDateFormat sdf4 = new SimpleDateFormat("dd");
                     String currentDateandTime = sdf.format(new Date());
-                    String time_tile = sdf2.format(new Date());
+                    String time_title = sdf2.format(new Date());
                     String date = sdf3.format(new Date());
                     String day = sdf4.format(new Date());
 
@@ -128,7 +128,7 @@ public class MainActivity extends Activity {
                             + currentDateandTime + ".3gpp";
 
                     try {
-                        startRecord(FILE, time_tile, date, day);
+                        startRecord(FILE, time_title, date, day);
 
                     } catch (Exception e) {
                         e.printStackTrace();

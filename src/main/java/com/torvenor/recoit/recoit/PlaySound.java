@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 public class PlaySound extends Activity {
 
-    private TextView Textv;
+    private TextView path_text;
     private TextView id;
     private MediaPlayer play;
     private TextView Play_text;
@@ -68,7 +68,7 @@ public class PlaySound extends Activity {
         DOP = new DatabaseOperation(this);
 
         /* Initialize Textfield XML */
-        Textv = (TextView) findViewById(R.id.tv);
+        path_text = (TextView) findViewById(R.id.tv);
         Play_text = (TextView) findViewById(R.id.play);
         the_diary_title = (TextView) findViewById(R.id.the_title);
         id = (TextView) findViewById(R.id.id);
@@ -84,12 +84,12 @@ public class PlaySound extends Activity {
         final String the_id = (String) b.get("id");
         final TextView endTimeField = (TextView) findViewById(R.id.textView2);
 
-        Textv.setText(string_path);
+        path_text.setText(string_path);
         the_diary_title.setText(the_title);
         id.setText(the_id);
         Typeface typeFace = Typeface.createFromAsset(getAssets(),
                 "Roboto-Thin.ttf");
-        Textv.setTypeface(typeFace);
+        path_text.setTypeface(typeFace);
         the_diary_title.setTypeface(typeFace);
         Play_text.setTypeface(typeFace);
 
@@ -246,7 +246,7 @@ public class PlaySound extends Activity {
         byte[] byteArray = stream.toByteArray();
 
         /* Insert the image */
-        DOP.insertImage2(DOP, byteArray, number);
+        DOP.insertImage(DOP, byteArray, number);
 
         setImage(byteArray);
     }
@@ -292,7 +292,7 @@ public class PlaySound extends Activity {
         return dstBmp;
     }
 
-    public void CreateFullSceenBitmap(Bitmap image) {
+    public void createFullScreenBitmap(Bitmap image) {
 
         // obtain current screen information
 
@@ -354,7 +354,7 @@ public class PlaySound extends Activity {
         byte[] byteArray = stream.toByteArray();
 
         /* Insert the image */
-        DOP.insertImage2(DOP, byteArray, number);
+        DOP.insertImage(DOP, byteArray, number);
 
         BitmapDrawable ob = new BitmapDrawable(getResources(), dstBmp);
         final LinearLayout layout = (LinearLayout) findViewById(R.id.play_layout);

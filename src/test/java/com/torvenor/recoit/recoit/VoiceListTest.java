@@ -71,7 +71,7 @@ public class VoiceListTest extends AppTest {
 
     @Test
     public void tapTitleOpensAndPlaysTheRecording() {
-        db().insertImage2(db(), png(), "2");
+        db().insertImage(db(), png(), "2");
         DisplayActivity list = list();
         row(list, 0).findViewById(R.id.diary_title).performClick();
         PlaySound play = started(list, PlaySound.class);
