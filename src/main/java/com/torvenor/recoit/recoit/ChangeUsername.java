@@ -59,14 +59,9 @@ public class ChangeUsername extends Activity {
         cur.close();
         DOP.close();
 
-        DatabaseOperation DOP2 = new DatabaseOperation(ChangeUsername.this);
-
         SQLiteDatabase myDb = openOrCreateDatabase("audio_record", MODE_PRIVATE, null);
 
         Cursor cur2 = myDb.query("user_info", null, "_id = 1", null, null, null, null);
-        cur2.moveToFirst();
-        cur2.moveToFirst();
-
         if (cur2.moveToFirst() && !(cur2.getBlob(3) == null)) {
             byte[] byteImage2 = cur2.getBlob(cur.getColumnIndex("profile_image"));
             setImage(byteImage2);

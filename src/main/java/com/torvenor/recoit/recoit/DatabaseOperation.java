@@ -138,7 +138,7 @@ public class DatabaseOperation extends SQLiteOpenHelper {
         SQLiteDatabase SQ = dop.getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("password", pass);
-        long l = SQ.update("user_info", cv, "_id =1", null);
+        SQ.update("user_info", cv, "_id =1", null);
         Log.d("Database operation", "password change");
     }
 
@@ -146,7 +146,7 @@ public class DatabaseOperation extends SQLiteOpenHelper {
         SQLiteDatabase SQ = dop.getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("username", username);
-        long l = SQ.update("user_info", cv, "_id =1", null);
+        SQ.update("user_info", cv, "_id =1", null);
         Log.d("Database operation", "username change");
     }
 
@@ -154,7 +154,7 @@ public class DatabaseOperation extends SQLiteOpenHelper {
         SQLiteDatabase SQ = dop.getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("Diary_Title", new_title);
-        long l = SQ.update("voice", cv, "_id = ?", new String[]{id});
+        SQ.update("voice", cv, "_id = ?", new String[]{id});
         Log.d("Database operation", "title change");
     }
 
@@ -183,7 +183,7 @@ public class DatabaseOperation extends SQLiteOpenHelper {
         SQLiteDatabase SQ = dop.getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("image", byteImage1);
-        long l = SQ.update("voice", cv, "_id = ?", new String[]{id});
+        SQ.update("voice", cv, "_id = ?", new String[]{id});
         Log.d("Database operation", "Image inserted");
     }
 
@@ -193,7 +193,7 @@ public class DatabaseOperation extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
 
         cv.put("image", image);
-        long l = SQ.update("voice", cv, "_id = ?", new String[]{id});
+        SQ.update("voice", cv, "_id = ?", new String[]{id});
 
         Log.d("Database operation", "Image inserted");
     }
@@ -204,7 +204,7 @@ public class DatabaseOperation extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
 
         cv.put("profile_image", image);
-        long l = SQ.update("user_info", cv, "_id = 1", null);
+        SQ.update("user_info", cv, "_id = 1", null);
 
         Log.d("Database operation", "Profile Image updated.");
     }

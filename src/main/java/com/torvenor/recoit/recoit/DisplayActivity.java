@@ -104,21 +104,16 @@ public class DisplayActivity extends ListActivity {
                 Typeface typeFace = Typeface.createFromAsset(getAssets(), "Roboto-Thin.ttf");
                 diary_title.setTypeface(typeFace);
 
-                Typeface.createFromAsset(getAssets(),"Roboto-Bold.ttf");
-
                 diary_title.setOnClickListener(new View.OnClickListener() {
 
                     @Override
 
                     public void onClick(View v) {
 
-                        string_path = new String();
                         string_path = audio_path.getText().toString();
 
-                        the_title = new String();
                         the_title = diary_title.getText().toString();
 
-                        the_id = new String();
                         the_id = b_id.getText().toString();
 
                         Intent i = new Intent(getBaseContext(),
@@ -137,10 +132,8 @@ public class DisplayActivity extends ListActivity {
                     public void onClick(View arg0) {
 
                         if (b_delete.getText().toString().equals("Sure??")){
-                            number = new String();
                             number = b_id.getText().toString();
 
-                            string_path = new String();
                             string_path = audio_path.getText().toString();
 
                             File delete_file = new File(string_path);
@@ -169,7 +162,6 @@ public class DisplayActivity extends ListActivity {
 
                     @Override
                     public boolean onLongClick(View v) {
-                        string_path = new String();
                         string_path = audio_path.getText().toString();
 
                         delete_rename.setVisibility(View.VISIBLE);
@@ -181,7 +173,6 @@ public class DisplayActivity extends ListActivity {
                     @Override
                     public void onClick(View v) {
                         if (rename.getText().toString().equals("Comfirm??")){
-                            number = new String();
                             number = b_id.getText().toString();
                             Toast.makeText(DisplayActivity.this, "Renamed, please relogin to view new title", Toast.LENGTH_SHORT).show();
                             new_title.setVisibility(View.GONE);

@@ -50,8 +50,6 @@ public class LogIn extends Activity {
             log_in = (TextView) findViewById(R.id.log_in);
             Typeface typeFace = Typeface.createFromAsset(getAssets(),
                     "Roboto-Thin.ttf");
-            Typeface.createFromAsset(getAssets(),
-                    "Roboto-Medium.ttf");
             log_in.setTypeface(typeFace);
 
             log_in.setOnClickListener(new View.OnClickListener() {

@@ -79,7 +79,7 @@ public class MainActivity extends Activity {
 
         DOP_.close();
 
-        SQLiteDatabase myDb = openOrCreateDatabase("audio_record", 0, null);
+        SQLiteDatabase myDb = openOrCreateDatabase("audio_record", MODE_PRIVATE, null);
         String select_statement = "_id = " + 1;
         Cursor cur2 = myDb.query("user_info",
                 null,

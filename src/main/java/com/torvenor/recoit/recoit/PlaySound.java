@@ -94,7 +94,7 @@ public class PlaySound extends Activity {
         Play_text.setTypeface(typeFace);
 
         /* Create an intance of the database then query*/
-        SQLiteDatabase myDb = openOrCreateDatabase("audio_record", 0, null);
+        SQLiteDatabase myDb = openOrCreateDatabase("audio_record", MODE_PRIVATE, null);
         String select_statement = "_id = ?";
         Cursor cur = myDb.query("voice",
                 null,
@@ -104,7 +104,6 @@ public class PlaySound extends Activity {
                 null,
                 null);
 
-        cur.moveToFirst();
         cur.moveToFirst();
 
         if (cur.getBlob(5) != null) {
@@ -233,8 +232,6 @@ public class PlaySound extends Activity {
 
     private void insert_square_image(Bitmap resizeImg) {
 
-        /* Empty the string */
-        number = new String();
 
         /* Get a text from id */
         number = id.getText().toString();
@@ -255,11 +252,10 @@ public class PlaySound extends Activity {
 
         int width = image.getWidth();
         int height = image.getHeight();
-        int maxSize_ = maxSize;
 
         float bitmapRatio = (float) width / (float) height;
         if (bitmapRatio > 0) {
-            height = maxSize_;
+            height = maxSize;
             width = (int) (height * bitmapRatio);
         }
 
@@ -341,8 +337,6 @@ public class PlaySound extends Activity {
             dstBmp = new_image;
         }
 
-        /* Empty the string */
-        number = new String();
 
         /* Get a text from id */
         number = id.getText().toString();
