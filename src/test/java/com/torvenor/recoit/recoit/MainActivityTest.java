@@ -40,7 +40,7 @@ public class MainActivityTest extends AppTest {
         TextView record = main.findViewById(R.id.b_record);
         assertEquals("Record", record.getText().toString());
         assertNotSame(Typeface.DEFAULT, record.getTypeface());
-        assertEquals("Hi Ann", ((TextView) main.findViewById(R.id.main_username)).getText().toString());
+        assertEquals("Hi Ann", text(main, R.id.main_username));
         assertNotNull(((ImageView) main.findViewById(R.id.main_profile_pic)).getDrawable());
         assertTrue(main.findViewById(R.id.adView) instanceof AdView);
     }
@@ -109,7 +109,7 @@ public class MainActivityTest extends AppTest {
 
         ListView list = all.getListView();
         View row = all.getListAdapter().getView(0, null, list);
-        assertEquals("1", ((TextView) row.findViewById(R.id._id)).getText().toString());
-        assertEquals("first", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("1", text(row, R.id._id));
+        assertEquals("first", text(row, R.id.user_name));
     }
 }

@@ -44,10 +44,6 @@ public class VoiceListTest extends AppTest {
         return list.getListAdapter().getView(position, null, list.getListView());
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private Cursor voice(String id) {
         Cursor row = db().getReadableDatabase().query("voice", null, "_id = ?", new String[] {id}, null, null, null);
         row.moveToFirst();
