@@ -232,7 +232,6 @@ public class PlaySound extends Activity {
 
     private void insert_square_image(Bitmap resizeImg) {
 
-
         /* Get a text from id */
         number = id.getText().toString();
 
@@ -336,7 +335,6 @@ public class PlaySound extends Activity {
 
             dstBmp = new_image;
         }
-
 
         /* Get a text from id */
         number = id.getText().toString();
